@@ -24,6 +24,9 @@ public class FadeImageView {
 	
 	/** 画像*/
 	public Bitmap _image1, _image2;
+
+	/** 座標 */
+	public float _px, _py;
 	
 	/** 夜モード用画像 */
 	public Bitmap _nightImage1, _nightImage2;

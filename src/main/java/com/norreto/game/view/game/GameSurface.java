@@ -433,7 +433,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		
 		{
-			mBtn1 = new ButtonView(context, this);
+			mBtn1 = new ButtonView(mContext, this);
 			mBtn1._normal = BitmapFactory.decodeResource(getResources(), R.drawable.btn_map);
 			mBtn1._normal = Bitmap.createScaledBitmap(mBtn1._normal, (int)(160 * mScale), (int)(50 * mScale), true);
 			mBtn1._highlight = BitmapFactory.decodeResource(getResources(), R.drawable.btn_map_hignlighted);
@@ -443,7 +443,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		
 		{
-			mShotBtn1 = new ButtonView(context, this);
+			mShotBtn1 = new ButtonView(mContext, this);
 			mShotBtn1._normal = BitmapFactory.decodeResource(getResources(), R.drawable.btn_shoot);
 			mShotBtn1._normal = Bitmap.createScaledBitmap(mShotBtn1._normal, (int)(284 * mScale), (int)(210 * mScale), true);
 			mShotBtn1._highlight = BitmapFactory.decodeResource(getResources(), R.drawable.btn_shoot_highlighted);

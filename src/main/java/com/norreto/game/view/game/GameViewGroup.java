@@ -36,6 +36,7 @@ public class GameViewGroup extends ViewGroupBase {
 		/** エリア画面を作成 */
 		mCurrentView = new AreaView();
 		mCurrentView.setup(activity, this, getChildContainer());
+		mScene = SCENE_AREA;
 		
 		// MediaPlayer.create returns null on failure, which is why every later use checks for
 		// null.
@@ -148,6 +149,7 @@ public class GameViewGroup extends ViewGroupBase {
 	    }
 	    catch (Exception e){
 	    }
+	    super.destroy();
 	}
 	
 	
