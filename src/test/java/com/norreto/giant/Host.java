@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -13,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -30,14 +33,15 @@ public class Host {
 
 	/**
 	 * Runs the main looper frame by frame for ms of real time, moving its clock along so that
-	 * delayed posts fire. Each frame runs the tasks due then, a bounded number: the surfaces' frame
-	 * loops post themselves again with no delay.
+	 * delayed posts fire. Each frame runs the tasks that were due when it began: the surfaces'
+	 * frame loops post themselves again with no delay, so each draws once a frame.
 	 */
 	public static void run(long ms) {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long start = System.currentTimeMillis();
 		for (long t = 0; t < ms; t += FRAME) {
-			for (int i = 0; i < 16 && !looper.isIdle(); i++) {
+			int due = due();
+			for (int i = 0; i < due && !looper.isIdle(); i++) {
 				looper.runOneTask();
 			}
 			ShadowSystemClock.advanceBy(Duration.ofMillis(FRAME));
@@ -52,7 +56,27 @@ public class Host {
 		}
 	}
 
-	/** A touch down and up at design coordinates, dispatched to the activity, then one frame. */
+	/** how many of the main queue's messages are due now */
+	private static int due() {
+		MessageQueue queue = Looper.getMainLooper().getQueue();
+		try {
+			Field head = MessageQueue.class.getDeclaredField("mMessages");
+			Field next = Message.class.getDeclaredField("next");
+			head.setAccessible(true);
+			next.setAccessible(true);
+			int due = 0;
+			synchronized (queue) {
+				for (Message m = (Message) head.get(queue); m != null && m.getWhen() <= SystemClock.uptimeMillis(); m = (Message) next.get(m)) {
+					due++;
+				}
+			}
+			return due;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A touch down and up at design coordinates, dispatched to the activity, then the frames it takes to show what it did. */
 	public static void tap(Activity activity, float x, float y) {
 		float scale = Util.getScaleSize(activity);
 		long now = SystemClock.uptimeMillis();
@@ -62,6 +86,6 @@ public class Host {
 		activity.dispatchTouchEvent(up);
 		down.recycle();
 		up.recycle();
-		run(FRAME);
+		run(4 * FRAME);
 	}
 }

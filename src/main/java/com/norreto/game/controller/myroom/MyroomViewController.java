@@ -1,8 +1,17 @@
 package com.norreto.game.controller.myroom;
 
+import com.norreto.game.view.myroom.MyroomViewGroup;
 import com.norreto.lib.controller.ControllerBase;
 
-/** SKELETON (issue 7) */
+/**
+ * 研究所画面のコントローラ
+ */
 public class MyroomViewController extends ControllerBase {
-	public void onItemTableShow() { throw new UnsupportedOperationException("issue 7"); }
+
+	/**
+	 * 水槽ボタン: 捕まえた巨人の一覧(アイテム表)へ切り替える
+	 */
+	public void onItemTableShow() {
+		mParent.changeToView(MyroomViewGroup.SCENE_MYROOM_MANAGE, mView);
+	}
 }

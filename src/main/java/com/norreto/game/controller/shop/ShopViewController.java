@@ -1,7 +1,76 @@
 package com.norreto.game.controller.shop;
 
-import com.norreto.lib.controller.ControllerBase;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ImageView;
 
-/** SKELETON (issue 9) */
+import com.norreto.game.view.shop.ShopView;
+import com.norreto.giant.R;
+import com.norreto.lib.controller.ControllerBase;
+import com.norreto.lib.view.IViewGroup;
+import com.norreto.lib.view.ViewBase;
+
+/**
+ * ショップの並び替えボタン。sort1 = メンバー、sort2 = アイテム(最初はアイテム)
+ */
 public class ShopViewController extends ControllerBase {
+
+	private SparseArray<Bitmap> mBitmapList = new SparseArray<Bitmap>();
+	private ImageView mSort1Button;
+	private ImageView mSort2Button;
+
+	@Override
+	public void setup(Activity activity, IViewGroup parent, ViewBase view) {
+		super.setup(activity, parent, view);
+
+		mSort1Button = (ImageView) activity.findViewById(R.id.shop_sort1_button);
+		mSort1Button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				//メンバー
+				((ShopView) mView).sortByType(2);
+				setSortButton(true);
+			}
+		});
+
+		mSort2Button = (ImageView) activity.findViewById(R.id.shop_sort2_button);
+		mSort2Button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				//アイテム
+				((ShopView) mView).sortByType(1);
+				setSortButton(false);
+			}
+		});
+	}
+
+	/** 選んだ方のボタンを on の画像にする */
+	private void setSortButton(boolean isChara) {
+		mSort1Button.setImageBitmap(getBitmap(isChara ? R.drawable.btn_sort_chara_on : R.drawable.btn_sort_chara));
+		mSort2Button.setImageBitmap(getBitmap(isChara ? R.drawable.btn_sort_item : R.drawable.btn_sort_item_on));
+	}
+
+	private Bitmap getBitmap(int resId) {
+		Bitmap bm = mBitmapList.get(resId);
+		if (bm == null) {
+			bm = BitmapFactory.decodeResource(mActivity.getResources(), resId);
+			mBitmapList.put(resId, bm);
+		}
+		return bm;
+	}
+
+	@Override
+	public void destroy() {
+		// ボタンの画像はこの後 ShopView の destroy で外される
+		for (int i = 0; i < mBitmapList.size(); i++) {
+			mBitmapList.valueAt(i).recycle();
+		}
+		mBitmapList.clear();
+		mSort1Button = null;
+		mSort2Button = null;
+		super.destroy();
+	}
 }
