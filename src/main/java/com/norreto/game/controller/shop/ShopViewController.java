@@ -1,9 +1,6 @@
 package com.norreto.game.controller.shop;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,7 +15,6 @@ import com.norreto.lib.view.ViewBase;
  */
 public class ShopViewController extends ControllerBase {
 
-	private SparseArray<Bitmap> mBitmapList = new SparseArray<Bitmap>();
 	private ImageView mSort1Button;
 	private ImageView mSort2Button;
 
@@ -49,26 +45,12 @@ public class ShopViewController extends ControllerBase {
 
 	/** 選んだ方のボタンを on の画像にする */
 	private void setSortButton(boolean isChara) {
-		mSort1Button.setImageBitmap(getBitmap(isChara ? R.drawable.btn_sort_chara_on : R.drawable.btn_sort_chara));
-		mSort2Button.setImageBitmap(getBitmap(isChara ? R.drawable.btn_sort_item : R.drawable.btn_sort_item_on));
-	}
-
-	private Bitmap getBitmap(int resId) {
-		Bitmap bm = mBitmapList.get(resId);
-		if (bm == null) {
-			bm = BitmapFactory.decodeResource(mActivity.getResources(), resId);
-			mBitmapList.put(resId, bm);
-		}
-		return bm;
+		mSort1Button.setImageResource(isChara ? R.drawable.btn_sort_chara_on : R.drawable.btn_sort_chara);
+		mSort2Button.setImageResource(isChara ? R.drawable.btn_sort_item : R.drawable.btn_sort_item_on);
 	}
 
 	@Override
 	public void destroy() {
-		// ボタンの画像はこの後 ShopView の destroy で外される
-		for (int i = 0; i < mBitmapList.size(); i++) {
-			mBitmapList.valueAt(i).recycle();
-		}
-		mBitmapList.clear();
 		mSort1Button = null;
 		mSort2Button = null;
 		super.destroy();
