@@ -25,9 +25,12 @@ public class Host {
 	/** ms of one frame */
 	public static final long FRAME = 16;
 
-	/** Lets MediaPlayer.create make players of the raw placeholders, as a device does. */
+	/**
+	 * Lets MediaPlayer.create make players of the raw placeholders, as a device does. They last an
+	 * hour: Robolectric's looping player posts twice the events each time it wraps.
+	 */
 	public static void prepare() {
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		ShadowSurface.LIVE.clear();
 	}
 

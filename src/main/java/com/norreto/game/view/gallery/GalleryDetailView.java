@@ -49,9 +49,9 @@ public class GalleryDetailView extends ViewBase {
 		Util.setImageSize(activity, textView, 640, 80);
 		Util.setPosition(activity, textView, 0, 560);
 
-		/* 捕獲数 */
+		/* 所持数 */
 		textView = (TextView) activity.findViewById(R.id.gallery_detail_count);
-		textView.setText("捕獲数: " + PrefDAO.getItemCount(activity, selectedItemId));
+		textView.setText("所持数: " + PrefDAO.getItemCount(activity, selectedItemId));
 		Util.setImageSize(activity, textView, 640, 80);
 		Util.setPosition(activity, textView, 0, 640);
 

@@ -74,7 +74,7 @@ public class GalleryViewTest {
 		assertNull(text(a, R.id.gallery_detail_name));
 		Host.tap(a, 192, 266); // no. 7: second row, second column
 		assertEquals(csv.getItemName(7), text(a, R.id.gallery_detail_name));
-		assertEquals("捕獲数: 3", text(a, R.id.gallery_detail_count));
+		assertEquals("所持数: 3", text(a, R.id.gallery_detail_count));
 		Host.tap(a, 64, 74); // no. 1 beneath the detail gets no touch
 		assertEquals(csv.getItemName(7), text(a, R.id.gallery_detail_name));
 		Host.tap(a, 320, 820); // close
