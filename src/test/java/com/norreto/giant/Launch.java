@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,7 +36,6 @@ import java.util.Set;
  * ("tap X Y; wait MS; press yes|no; result ok|cancel; pause; resume; alarm; shot FILE").
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 	private final Set<Object> mSeen = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 	private int mToasts;
