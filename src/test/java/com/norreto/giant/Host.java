@@ -89,6 +89,6 @@ public class Host {
 		activity.dispatchTouchEvent(up);
 		down.recycle();
 		up.recycle();
-		run(4 * FRAME);
+		run(6 * FRAME);
 	}
 }
