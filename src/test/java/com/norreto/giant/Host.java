@@ -8,9 +8,11 @@ import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.norreto.lib.Util;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -90,5 +92,19 @@ public class Host {
 		down.recycle();
 		up.recycle();
 		run(6 * FRAME);
+	}
+
+	/** The app leaves the screen as on a device: paused, stopped, its window hidden, which takes the surfaces. */
+	public static void stop(ActivityController<?> controller) {
+		controller.pause().stop();
+		controller.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+		run(FRAME);
+	}
+
+	/** The app comes back: restarted, resumed, its window shown, which makes the surfaces again. */
+	public static void start(ActivityController<?> controller) {
+		controller.restart().resume();
+		controller.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+		run(FRAME);
 	}
 }

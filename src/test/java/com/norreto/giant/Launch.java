@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -33,7 +34,8 @@ import java.util.Set;
 
 /**
  * The start: launches MainActivity as a device would and plays the script in -Dplay
- * ("tap X Y; wait MS; press yes|no; result ok|cancel; pause; resume; alarm; shot FILE").
+ * ("tap X Y; wait MS; press yes|no; back; result ok|cancel; pause; resume; stop; start; alarm; shot FILE"),
+ * on the screen that -Dqualifiers gives, if any.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -43,6 +45,9 @@ public class Launch {
 	@Test
 	public void play() throws Exception {
 		Host.prepare();
+		if (System.getProperty("qualifiers") != null) {
+			RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+		}
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity a = c.get();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
@@ -59,6 +64,10 @@ public class Launch {
 						? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
 				Host.run(Host.FRAME);
 				break;
+			case "back":
+				ShadowDialog.getLatestDialog().onBackPressed();
+				Host.run(Host.FRAME);
+				break;
 			case "result":
 				ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
 				shadowOf(a).receiveResult(r.intent, w[1].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
@@ -66,6 +75,8 @@ public class Launch {
 				break;
 			case "pause": c.pause(); Host.run(Host.FRAME); break;
 			case "resume": c.resume(); Host.run(Host.FRAME); break;
+			case "stop": Host.stop(c); break;
+			case "start": Host.start(c); break;
 			case "alarm":
 				alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 				Host.run(Host.FRAME);

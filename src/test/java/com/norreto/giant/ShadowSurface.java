@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 import org.robolectric.annotation.Implementation;
@@ -17,7 +18,8 @@ import java.util.List;
 
 /**
  * The device's part of a SurfaceView: the surface is made once the view is attached and laid out,
- * lockCanvas draws into a bitmap while it exists, and it is destroyed when the view leaves the window.
+ * lockCanvas draws into a bitmap while it exists, and it is destroyed when the view leaves the window
+ * or the window is hidden, and made again when the window shows.
  */
 @Implements(SurfaceView.class)
 public class ShadowSurface extends ShadowSurfaceView {
@@ -32,7 +34,7 @@ public class ShadowSurface extends ShadowSurfaceView {
 	private final ViewTreeObserver.OnGlobalLayoutListener layout = new ViewTreeObserver.OnGlobalLayoutListener() {
 		@Override
 		public void onGlobalLayout() {
-			if (bitmap == null && view.getWidth() > 0 && view.getHeight() > 0) {
+			if (bitmap == null && view.getWidth() > 0 && view.getHeight() > 0 && view.getWindowVisibility() == View.VISIBLE) {
 				bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 				LIVE.add(ShadowSurface.this);
 				for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
@@ -60,6 +62,19 @@ public class ShadowSurface extends ShadowSurfaceView {
 	@Implementation
 	protected void onDetachedFromWindow() {
 		view.getViewTreeObserver().removeOnGlobalLayoutListener(layout);
+		destroy();
+	}
+
+	@Implementation
+	protected void onWindowVisibilityChanged(int visibility) {
+		if (visibility == View.VISIBLE) {
+			layout.onGlobalLayout();
+		} else {
+			destroy();
+		}
+	}
+
+	private void destroy() {
 		if (bitmap != null) {
 			bitmap = null;
 			LIVE.remove(this);
