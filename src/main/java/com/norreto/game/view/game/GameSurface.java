@@ -527,11 +527,16 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 						mBtn1._isHighlighted = true;
 						
 						// STATUS_IDLE halts setView updates while the dialog is open; both buttons
-						// restore STATUS_AREA.
+						// and cancelling it (back or a tap outside) restore STATUS_AREA.
 						mStatus = STATUS_IDLE;
 						AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 						builder.setTitle("探索を終了しますか？");
 						builder.setMessage("スタミナは戻りません");
+						builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface dialog) {
+								mStatus = STATUS_AREA;
+							}
+						});
 						builder.setNegativeButton("いいえ", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								mStatus = STATUS_AREA;
@@ -1155,8 +1160,8 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 			int tempId = popupItem._itemData.getItemId() - ((mCurrentStageId - 1) * 5);
 			
 			// mEscapeItemPx grows only in STATUS_LOSE, sliding the item off to the left.
-			mCanvas.drawBitmap(itemImg[tempId - 1][0], ((float)(640) - itemImg[tempId - 1][0].getWidth()) / 2.0f * mScale - mEscapeItemPx, ((float)(960) - itemImg[tempId - 1][0].getHeight()) / 2.0f * mScale, popupItem._paint1);
-			mCanvas.drawBitmap(itemImg[tempId - 1][1], ((float)(640) - itemImg[tempId - 1][0].getWidth()) / 2.0f * mScale - mEscapeItemPx, ((float)(960) - itemImg[tempId - 1][0].getHeight()) / 2.0f * mScale, popupItem._paint2);
+			mCanvas.drawBitmap(itemImg[tempId - 1][0], ((float)(640) * mScale - itemImg[tempId - 1][0].getWidth()) / 2.0f - mEscapeItemPx, ((float)(960) * mScale - itemImg[tempId - 1][0].getHeight()) / 2.0f, popupItem._paint1);
+			mCanvas.drawBitmap(itemImg[tempId - 1][1], ((float)(640) * mScale - itemImg[tempId - 1][0].getWidth()) / 2.0f - mEscapeItemPx, ((float)(960) * mScale - itemImg[tempId - 1][0].getHeight()) / 2.0f, popupItem._paint2);
 
 			mCanvas.drawBitmap(mGunImage, mBgPx1, (float)(706) * mScale, mPaint);
 			mCanvas.drawBitmap(mGunImage, mBgPx2, (float)(706) * mScale, mPaint);
@@ -1385,7 +1390,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		long createTime = currentTimeStamp;
 		// Life span is multiplied by 60 and added to a millisecond timestamp; a life span of 100
 		// gives a deadTime 6000 ms later.
-		long deadTime = (long)(currentTimeStamp + ((float)itemData.getLifeSpan() * 60.0f));
+		long deadTime = currentTimeStamp + (long)((float)itemData.getLifeSpan() * 60.0f);
 		int rare = itemData.getRare();
 		float speed = itemData.getSpeed();
 		int targetSpeed = itemData.getTargetSpeed();
@@ -1416,7 +1421,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 			item._px = (float)(640) * mScale;
 		} else {
 			item._isLeftDirection = false;
-			item._px = 0.0f - (float)itemImg[tempId - 1][0].getWidth() * mScale;
+			item._px = 0.0f - (float)itemImg[tempId - 1][0].getWidth();
 		}
 		
 		float rinkai = (float)(850) * mScale;

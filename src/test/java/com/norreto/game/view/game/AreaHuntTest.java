@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,20 +30,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The area map and the hunt, played from the title. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaHuntTest {
+	private ActivityController<MainActivity> c;
 	private MainActivity a;
 
 	/** title, then the research button: the area map */
 	@Before
 	public void openMap() {
 		Host.prepare();
-		a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		c = Robolectric.buildActivity(MainActivity.class).setup();
+		a = c.get();
 		Host.run(100);
 		Host.tap(a, 320, 500);
 		Host.run(100);
@@ -155,10 +163,28 @@ public class AreaHuntTest {
 	}
 
 	@Test
+	public void areaMusicComesBackAfterAPause() {
+		research();
+		MediaPlayer bgm = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(a, "mCurrentView"), "mCurrentView"), "mBgm");
+		assertTrue(bgm.isPlaying());
+		c.pause();
+		assertFalse(bgm.isPlaying());
+		c.resume();
+		assertTrue(bgm.isPlaying());
+	}
+
+	@Test
 	public void huntEndsByYesOrByRunningOutOfFuel() {
 		research();
 		enterArea1();
 		Host.run(200);
+		// back closes the question and the hunt goes on
+		Host.tap(a, 80, 105);
+		dialog().onBackPressed();
+		int fuel = pref("SAVED_KEY_CURRENT_FUEL");
+		Host.run(200);
+		assertTrue(pref("SAVED_KEY_CURRENT_FUEL") < fuel);
+
 		Host.tap(a, 80, 105);
 		assertEquals("探索を終了しますか？", title());
 		press(DialogInterface.BUTTON_POSITIVE);
@@ -204,5 +230,28 @@ public class AreaHuntTest {
 		assertTrue(PrefDAO.isSavedItem(a, 1));
 		assertEquals(1, PrefDAO.getItemCount(a, 1));
 		assertTrue(mark.isShown());
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h568dp")
+	public void battleTitanStandsInTheMiddleOfAHalfSizeScreen() {
+		set("SAVED_KEY_HUNTING_ITEM_ID", 1);
+		set("SAVED_KEY_ITEM_HP_LEFT", 1);
+		set("SAVED_KEY_ATK_COUNT_LEFT", 1);
+		research();
+		enterArea1();
+		Host.run(2500);
+		// the red titan's row through the middle of the field (320, 480 at full size)
+		Bitmap frame = ShadowSurface.LIVE.get(0).getBitmap();
+		int left = -1;
+		int right = -1;
+		for (int x = 0; x < frame.getWidth(); x++) {
+			int p = frame.getPixel(x, 240);
+			if (Color.red(p) > 150 && Color.green(p) < 120 && Color.blue(p) < 120) {
+				if (left < 0) left = x;
+				right = x;
+			}
+		}
+		assertEquals(160, (left + right) / 2, 3);
 	}
 }
