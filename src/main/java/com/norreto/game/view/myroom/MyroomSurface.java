@@ -213,10 +213,9 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 	}
 	
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Callbacks are removed before the bitmaps are released, so no queued frame draws with
-		// recycled bitmaps or null maps.
+		// Callbacks are removed so that no queued frame draws without a surface. The bitmaps and
+		// maps stay for surfaceCreated, and MyroomView.destroy releases them.
 		mHandler.removeCallbacks(mRunnable);
-		releaseBitmap();
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -455,7 +454,7 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 			if(item._isDead){
 				Matrix matrix = new Matrix();
 				matrix.preScale(item._isLeftDirection?1:-1, 1);
-				matrix.postTranslate(item._px, item._py);
+				matrix.postTranslate(item._px + (item._isLeftDirection?0:item._image1.getWidth()), item._py);
 				mCanvas.drawBitmap(item._image1, matrix, item._paint1);
 			}else{
 				if(item._isLeftDirection){

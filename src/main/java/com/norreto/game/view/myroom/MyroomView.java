@@ -101,13 +101,14 @@ public class MyroomView extends ViewBase{
 
 	@Override
 	public void destroy() {
-		// The mDestroyed check makes repeated calls do nothing. The controller is released before
-		// the base teardown.
+		// The mDestroyed check makes repeated calls do nothing. The controller and the surface's
+		// bitmaps are released before the base teardown.
 		if(!mDestroyed) {
 			if(mController!=null) {
 				mController.destroy();
 				mController = null;
 			}
+			mSurface.releaseBitmap();
 			super.destroy();
 		}
 	}

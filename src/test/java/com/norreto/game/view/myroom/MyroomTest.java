@@ -13,6 +13,7 @@ import com.norreto.game.db.data.ItemData;
 import com.norreto.giant.Host;
 import com.norreto.giant.MainActivity;
 import com.norreto.giant.R;
+import com.norreto.giant.ShadowSurface;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -175,5 +176,18 @@ public class MyroomTest {
 		c.resume();
 		assertEquals(0, nm.size());
 		assertNull(am.peekNextScheduledAlarm());
+	}
+
+	@Test
+	public void roomGoesOnAfterTheAppComesBack() {
+		openRoom();
+		Host.stop(c);
+		assertTrue(ShadowSurface.LIVE.isEmpty());
+		Host.start(c);
+		Host.run(200);
+		// the header is drawn again, and the tank button answers
+		assertNotEquals(0, ShadowSurface.LIVE.get(0).getBitmap().getPixel(5, 5));
+		tap(546, 127);
+		assertNotNull(a.findViewById(R.id.listview_item_table));
 	}
 }
