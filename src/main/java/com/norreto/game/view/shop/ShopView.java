@@ -118,7 +118,7 @@ public class ShopView extends ViewBase {
 		AdWebView adWebView = (AdWebView)act.findViewById(R.id.webview_shop);
 		Util.setupWebView(act, adWebView, R.string.ad04, 640);
 		Util.setImageSize(act, adWebView, 640, 100);
-		Util.setPosition(act, adWebView, 0, 690);
+		Util.setPosition(act, adWebView, 0, 760);
 		
 		mController.setup(act, parent, this);
 		

@@ -48,10 +48,14 @@ public class ShopViewGroup extends ViewGroupBase {
 
 	@Override
 	public void changeToView(int scene, ViewBase fromView) {
-		// Destroys the current view before anything else runs.
+		// Destroys the current view before anything else runs, then builds the scene's new one.
 		if(mCurrentView!=null) {
 			mCurrentView.destroy();
 			mCurrentView = null;
+		}
+		
+		if(scene == SCENE_SHOP) {
+			mCurrentView = new ShopView();
 		}
 		
 		if(mCurrentView!=null) {

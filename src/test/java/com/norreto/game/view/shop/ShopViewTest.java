@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopViewTest {
@@ -141,5 +143,25 @@ public class ShopViewTest {
 		Host.run(100);
 		assertNull(((ImageView) a.findViewById(R.id.map_mask2)).getDrawable());
 		assertNotNull(((ImageView) a.findViewById(R.id.map_mask3)).getDrawable());
+	}
+
+	@Test
+	public void adSitsBelowTheSortButtons() {
+		openShop(0);
+		// the host lays out no web view: its place is the margin the screen gives it
+		int adTop = ((ViewGroup.MarginLayoutParams) a.findViewById(R.id.webview_shop).getLayoutParams()).topMargin;
+		assertTrue(adTop >= a.findViewById(R.id.shop_sort1_button).getBottom());
+		assertTrue(adTop >= list.getBottom());
+	}
+
+	@Test
+	public void changingToTheShopSceneBuildsItAgain() {
+		openShop(0);
+		ShopViewGroup group = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "mCurrentView"), "mCurrentView");
+		group.changeToView(ShopViewGroup.SCENE_SHOP, null);
+		Host.run(100);
+		ListView again = (ListView) a.findViewById(R.id.listview_shop);
+		assertNotSame(list, again);
+		assertEquals(Shop2CSV.getInstance(a).getAll().size(), again.getCount());
 	}
 }
