@@ -55,7 +55,7 @@ public class PrefDAO {
 	}
 
 	/** true = 表示済み */
-	public static boolean isShowTutirial(Context context, int tutorialId) {
+	public static boolean isShowTutorial(Context context, int tutorialId) {
 		return getPref(context).getBoolean(KEY_TUTORIAL + tutorialId, false);
 	}
 

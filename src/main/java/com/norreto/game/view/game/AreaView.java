@@ -273,7 +273,7 @@ public class AreaView extends ViewBase {
       
       // The flag is saved before the dialog is shown, so this hint appears only on the first
       // visit, even if it is never dismissed.
-      boolean isShow = PrefDAO.isShowTutirial(mActivity, 1001);
+      boolean isShow = PrefDAO.isShowTutorial(mActivity, 1001);
       if (!isShow) {
           PrefDAO.setShowTutorial(mActivity, 1001, true);
           AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);

@@ -95,14 +95,14 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 	private Paint popupBgPaint = new Paint();
 	private Paint mPopupNamePaint = new Paint();
 	private RectF popupRect;
-	private final float ITME_SPEED = 2;
+	private final float ITEM_SPEED = 2;
 	
 	private int popupIds;
 	private String popupName;
 	
 	private long divingStartTime;
 	
-	private Long lastItemApperTime;
+	private Long lastItemAppearTime;
 	private FadeImageView popupItem = null;
 	private PointF center = null;
 	
@@ -210,7 +210,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		bgImageDepth = 0;
 		// Resetting the spawn clock makes the first item appear one full span after entering the
 		// field.
-		lastItemApperTime = new Date().getTime();
+		lastItemAppearTime = new Date().getTime();
 		zanTimer = 0;
 		mStatus = STATUS_AREA;
 		
@@ -638,20 +638,20 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	private void checkAttack() {
 		// 命中
-		double distanse = Util.getDistance(center, toPoint);
+		double distance = Util.getDistance(center, toPoint);
 		int tempAtkPoint = 0;
 		String fileName = "img_hit4";
 		// Damage falls off with the raw pixel distance between the screen centre and the aim
 		// point: under 50 deals full damage, under 100 half, under 150 a third, and anything
 		// farther deals 0 with img_hit4. Integer division applies, so an atkPoint of 10 gives 10,
 		// 5 or 3.
-		if (distanse < HIT_RANGE_PERFECT) {
+		if (distance < HIT_RANGE_PERFECT) {
 			fileName = "img_hit1";
 			tempAtkPoint = atkPoint;
-		} else if (distanse < HIT_RANGE_GREAT) {
+		} else if (distance < HIT_RANGE_GREAT) {
 			fileName = "img_hit2";
 			tempAtkPoint = atkPoint / 2;
-		} else if (distanse < HIT_RANGE_HIT) {
+		} else if (distance < HIT_RANGE_HIT) {
 			fileName = "img_hit3";
 			tempAtkPoint = atkPoint / 3;
 		}
@@ -719,16 +719,16 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		Sound.seCorrect.start();
 		
 		// 命中
-		double distanse = Util.getDistance(center, mTargetPos1);
+		double distance = Util.getDistance(center, mTargetPos1);
 		int tempAtkPoint = 0;
 		String fileName = "img_hit4";
-		if (distanse < HIT_RANGE_PERFECT) {
+		if (distance < HIT_RANGE_PERFECT) {
 			fileName = "img_hit1";
 			tempAtkPoint = atkPoint;
-		} else if (distanse < HIT_RANGE_GREAT) {
+		} else if (distance < HIT_RANGE_GREAT) {
 			fileName = "img_hit2";
 			tempAtkPoint = atkPoint / 2;
-		} else if (distanse < HIT_RANGE_HIT) {
+		} else if (distance < HIT_RANGE_HIT) {
 			fileName = "img_hit3";
 			tempAtkPoint = atkPoint / 3;
 		}
@@ -847,8 +847,8 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 			if (popupTimer > 0) popupTimer--;
 			
 			// 生成
-			if (Long.valueOf(currentTimeStamp - (Long)lastItemApperTime) > mRes.getInteger(R.integer.ITEM_APPEAR_SPAN)) {
-				lastItemApperTime = currentTimeStamp;
+			if (Long.valueOf(currentTimeStamp - (Long)lastItemAppearTime) > mRes.getInteger(R.integer.ITEM_APPEAR_SPAN)) {
+				lastItemAppearTime = currentTimeStamp;
 				
 				Random r = new Random();
 				int depth = (int)(600 * mScale);
@@ -893,14 +893,14 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 				
 				if (item._isLeftDirection) {
 					tempId = item._itemData.getItemId() - ((mCurrentStageId - 1) * 5);
-					item._px -= item._itemData.getSpeed() * ITME_SPEED * mScale;
+					item._px -= item._itemData.getSpeed() * ITEM_SPEED * mScale;
 					// A left-moving item is dropped once its right edge passes 0, and a
 					// right-moving item once its left edge passes 640 * scale.
 					if (item._px + itemImg[tempId - 1][0].getWidth() < 0) {
 						delKeys.add(key);
 					}
 				} else {
-					item._px += item._itemData.getSpeed() * ITME_SPEED * mScale;
+					item._px += item._itemData.getSpeed() * ITEM_SPEED * mScale;
 					if (item._px > (float)(640) * mScale) {
 						delKeys.add(key);
 					}

@@ -58,7 +58,7 @@ public class GameView extends ViewBase {
         mController.setup(activity, parent, this);
         
         // Tutorial 2 is marked shown before it is displayed, so it appears only once.
-        boolean isShow = PrefDAO.isShowTutirial(mActivity, 2);
+        boolean isShow = PrefDAO.isShowTutorial(mActivity, 2);
         if (!isShow) {
             PrefDAO.setShowTutorial(mActivity, 2, true);
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);

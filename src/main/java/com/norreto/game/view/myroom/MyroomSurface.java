@@ -85,7 +85,7 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 		mPaint.setAntiAlias(true);
 		mPaint.setFilterBitmap(true);
 		mPaint.setAlpha(255);
-		lastCustomerApperTime = PrefDAO.getLastCustomerAppearTime(mContext);
+		lastCustomerAppearTime = PrefDAO.getLastCustomerAppearTime(mContext);
 		mItemMax = PrefDAO.getValueWithKey(mContext, "SAVED_KEY_ITEM_DISPLAY_COUNT_MAX");
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -240,11 +240,11 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 		// highlight.
 		return true;
 	}
-	private long lastCustomerApperTime;
+	private long lastCustomerAppearTime;
 
 	private Paint mPaint = new Paint();
 
-	private final float ITME_SPEED = 1.0f;
+	private final float ITEM_SPEED = 1.0f;
 	
 
 	private void setView() {
@@ -276,7 +276,7 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 			}
 			
 			if(item._isLeftDirection){
-				item._px -= item._itemData.getSpeed() * ITME_SPEED * mScale;
+				item._px -= item._itemData.getSpeed() * ITEM_SPEED * mScale;
 				// Turns right once the right edge passes 100 scaled pixels, and turns left once x
 				// passes 580.
 				if(item._px + item._image1.getWidth() < 100 * mScale){
@@ -284,7 +284,7 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 				}
 				item.animation();
 			}else{
-				item._px += item._itemData.getSpeed() * ITME_SPEED * mScale;
+				item._px += item._itemData.getSpeed() * ITEM_SPEED * mScale;
 				if(item._px > 580 * mScale){
 					item._isLeftDirection = true;
 				}
@@ -321,15 +321,15 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 		}
 		// 客チェック
 		Long currentTimeStamp = new Date().getTime();
-		lastCustomerApperTime = PrefDAO.getLastCustomerAppearTime(mContext);
-		long diffTimeStamp = currentTimeStamp - lastCustomerApperTime;
+		lastCustomerAppearTime = PrefDAO.getLastCustomerAppearTime(mContext);
+		long diffTimeStamp = currentTimeStamp - lastCustomerAppearTime;
 		long span = mRes.getInteger(R.integer.MY_ROOM_APPEAR_SPAN);
 		
 		// Whole spans of MY_ROOM_APPEAR_SPAN since the last recorded visit. Example: a span of
 		// 60000 and a gap of 185000 ms gives 3. Only more than one span triggers the offline
 		// payout below; one or more spans spawns a visible customer.
 		int loop = (int)(diffTimeStamp / span);
-		int backgounrdCostomer = 0;	
+		int backgroundCustomer = 0;	
 		int totalPaid = 0;
 		if(loop > 1){
 			SparseArray<SparseIntArray> tempDatas = new SparseArray<SparseIntArray>();
@@ -344,7 +344,7 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 					// Each item earns only up to its own dead time, capped at now. An item that
 					// died before the last visit gets a zero or negative count and is dropped in
 					// the first round.
-					long diff = deadTime - lastCustomerApperTime;
+					long diff = deadTime - lastCustomerAppearTime;
 					Integer diffLoops = (int)(diff / span);
 					Integer rare = item._itemData.getRare();
 					SparseIntArray tempData = new SparseIntArray();
@@ -384,7 +384,7 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 				int rand = new Random().nextInt(PrefDAO.getValueWithKey(mContext, "SAVED_KEY_CUSTOMER_MAX"));
 				// The visitor count adds rand + 1, but the payout below multiplies by rand alone,
 				// so a pass with rand 0 pays nothing.
-				backgounrdCostomer += (rand + 1);
+				backgroundCustomer += (rand + 1);
 				if(totalRare != 0){
 					// Below 100 total rarity, the pass pays with probability (totalRare + 1) /
 					// 100, because r runs from 0 to 99 and r equal to totalRare also pays.
@@ -410,9 +410,9 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 
 			PrefDAO.setMoney(mContext, currentMoney);
 			mMoney = currentMoney;
-			if(backgounrdCostomer > 0){
+			if(backgroundCustomer > 0){
 				Toast toast = Toast.makeText(mContext, 
-		    			String.valueOf(backgounrdCostomer) +"人が研究し\n" + Util.toMoneyFormat(totalPaid) + "ポイントが貯まりました", 
+		    			String.valueOf(backgroundCustomer) +"人が研究し\n" + Util.toMoneyFormat(totalPaid) + "ポイントが貯まりました", 
 		    			Toast.LENGTH_LONG);
 		    	toast.show();
 			}			

@@ -70,7 +70,7 @@ public class MyroomView extends ViewBase{
 		
 		// Tutorial 1 shows once. Its flag is saved before the dialog opens, so it is not repeated
 		// even if the dialog is never dismissed.
-		boolean isShow = PrefDAO.isShowTutirial(mActivity, 1);
+		boolean isShow = PrefDAO.isShowTutorial(mActivity, 1);
 		if(!isShow) {
 			PrefDAO.setShowTutorial(mActivity, 1, true);
 			AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
@@ -86,7 +86,7 @@ public class MyroomView extends ViewBase{
 		
 		// Tutorial 6 waits until money reaches at least 1000. ShopView shows tutorial 7 only after
 		// this flag is set.
-		boolean isShow6 = PrefDAO.isShowTutirial(mActivity, 6);
+		boolean isShow6 = PrefDAO.isShowTutorial(mActivity, 6);
 		if(!isShow6 && currentMoney >= 1000) {
 			PrefDAO.setShowTutorial(mActivity, 6, true);
 			AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);

@@ -123,8 +123,8 @@ public class ShopView extends ViewBase {
 		mController.setup(act, parent, this);
 		
 		// Tutorial 7 appears once, and only after tutorial 6 has been shown in the room.
-		boolean isShow6 = PrefDAO.isShowTutirial(mActivity, 6);
-		boolean isShow7 = PrefDAO.isShowTutirial(mActivity, 7);
+		boolean isShow6 = PrefDAO.isShowTutorial(mActivity, 6);
+		boolean isShow7 = PrefDAO.isShowTutorial(mActivity, 7);
 		if(isShow6 && !isShow7) {
 			PrefDAO.setShowTutorial(mActivity, 7, true);
 			AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
