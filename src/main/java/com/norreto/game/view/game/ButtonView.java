@@ -29,7 +29,7 @@ public class ButtonView {
 
 
 	/** サーフェイスビュー*/
-	private SurfaceView mSs = null;
+	private SurfaceView mSurfaceView = null;
 
 	/** スケール(実機解像サイズ計算用)*/
 	private float mScale = 0;
@@ -38,9 +38,9 @@ public class ButtonView {
 	 * コンストラクタ
 	 * @param ctx
 	 */
-	public ButtonView(Context ctx, SurfaceView ss){
+	public ButtonView(Context ctx, SurfaceView surfaceView){
 		//スケールを取得
-		mSs = ss;
+		mSurfaceView = surfaceView;
 		// Device scale factor for converting design sizes to real pixels.
 		mScale = Util.getScaleSize(ctx);
 		_isHighlighted = false;

@@ -70,7 +70,7 @@ public class FadeImageView {
 	public ItemData _itemData = null;
 	
 	/** サーフェイスビュー*/
-	private SurfaceView mSs = null;
+	private SurfaceView mSurfaceView = null;
 
 	/** スケール(実機解像サイズ計算用)*/
 	private float mScale = 0;
@@ -82,9 +82,9 @@ public class FadeImageView {
 	 * コンストラクタ
 	 * @param ctx
 	 */
-	public FadeImageView(Context ctx, SurfaceView ss){
+	public FadeImageView(Context ctx, SurfaceView surfaceView){
 		//スケールを取得
-		mSs = ss;
+		mSurfaceView = surfaceView;
 		mScale = Util.getScaleSize(ctx);
 		//コンテキスト保持
 		mContext = ctx;

@@ -66,7 +66,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 	private Canvas mCanvas = null;
 	
 	private float mScale = 0;
-	private GameViewController mSVC = null;
+	private GameViewController mGVC = null;
 	private Resources mRes = null;
 	private long mWaitTime = 0;
 	
@@ -80,9 +80,9 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 	private int currentDepth = 0;
 	private int bgImageDepth = 0;
 	
-	private int mCurrentOx = 0;
-	private int mMaxOx = 0;
-	private float mOxImageWidth = 0;
+	private int mCurrentFuel = 0;
+	private int mMaxFuel = 0;
+	private float mFuelImageWidth = 0;
 	private Paint mTextPaint = new Paint();
 	private final float FONT_SIZE = 32;
 	private boolean mIsSpeedUp = false;
@@ -97,10 +97,10 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 	private RectF popupRect;
 	private final float ITEM_SPEED = 2;
 	
-	private int popupIds;
+	private int popupId;
 	private String popupName;
 	
-	private long divingStartTime;
+	private long huntStartTime;
 	
 	private Long lastItemAppearTime;
 	private FadeImageView popupItem = null;
@@ -132,14 +132,14 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 	private float mBgPx2 = 0;
 	
 	private Bitmap mBg = null; 
-	private Rect mOxImageSrc;
-	private Rect mOxImageRect;
+	private Rect mFuelImageSrc;
+	private Rect mFuelImageRect;
 	private Rect mItemHpRectSrc;
 	private RectF mItemHpRectDest;
 	private HashMap<String, FadeImageView> mItems = null;
 	private ArrayList<FadeImageView> tempItems = null;
 	private ArrayList<String> mTouchesKeys = null;
-	private Bitmap mGunImage = null;
+	private Bitmap mWallImage = null;
 	private Bitmap mNewImage = null;
 	private ButtonView mBtn1 = null;
 	private Tracker mTracker = null;
@@ -149,7 +149,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 	private Bitmap mMeter3 = null;
 	private Bitmap mMeter4 = null;
 	private Paint mDepthPaint = new Paint();
-	private Paint mOxPaint = new Paint();
+	private Paint mFuelPaint = new Paint();
 	private Paint mStatusPaint = new Paint();
 	private Paint mItemNamePaint = new Paint();
 	private BitmapFactory.Options opt = null;
@@ -189,7 +189,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 	private int targetSpeedBase = 0;
 	private int targetSpeed = 0;
 	
-	public GameSurface(Context context, GameViewController svc) {
+	public GameSurface(Context context, GameViewController gvc) {
 		super(context);
 		
 		this.setZOrderOnTop(true); // サーフェスビューを最前面に
@@ -199,7 +199,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		mHolder.addCallback(this);
 
 		mContext = context;
-		mSVC = svc;
+		mGVC = gvc;
 		mRes = mContext.getResources();
 	}
 	
@@ -214,13 +214,13 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		zanTimer = 0;
 		mStatus = STATUS_AREA;
 		
-		mSVC.showAd();
+		mGVC.showAd();
 		
 		mCurrentStageId = PrefDAO.getValueWithKey(mContext, "SAVED_KEY_CURRENT_STAGE_ID");
 		setProgress();
 		
-		mCurrentOx = PrefDAO.getValueWithKey(mContext, "SAVED_KEY_CURRENT_FUEL");
-		mMaxOx = mRes.getInteger(R.integer.HUNT_FUEL);
+		mCurrentFuel = PrefDAO.getValueWithKey(mContext, "SAVED_KEY_CURRENT_FUEL");
+		mMaxFuel = mRes.getInteger(R.integer.HUNT_FUEL);
 		
 		mTextPaint = new Paint();
 		mTextPaint.setAntiAlias(true);
@@ -239,11 +239,11 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		mDepthPaint.setColor(Color.WHITE);
 		mDepthPaint.setTextAlign(Paint.Align.RIGHT);
 
-		mOxPaint = new Paint();
-		mOxPaint.setAntiAlias(true);
-		mOxPaint.setTextSize((float)(22) * mScale);
-		mOxPaint.setColor(Color.WHITE);
-		mOxPaint.setTextAlign(Paint.Align.RIGHT);
+		mFuelPaint = new Paint();
+		mFuelPaint.setAntiAlias(true);
+		mFuelPaint.setTextSize((float)(22) * mScale);
+		mFuelPaint.setColor(Color.WHITE);
+		mFuelPaint.setTextAlign(Paint.Align.RIGHT);
 		
 		mStatusPaint = new Paint();
 		mStatusPaint.setAntiAlias(true);
@@ -270,7 +270,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		
-		divingStartTime = new Date().getTime();
+		huntStartTime = new Date().getTime();
 		mBgPx1 = 0;
 		// The second background copy starts one width to the left, so the two tiles together
 		// always cover the screen while scrolling.
@@ -346,11 +346,11 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		
 		// 背景
 		if (mCurrentStageId == 1 || mCurrentStageId == 3) {
-			mGunImage = BitmapFactory.decodeResource(getResources(), R.drawable.bg_wall2, opt);
+			mWallImage = BitmapFactory.decodeResource(getResources(), R.drawable.bg_wall2, opt);
 		} else {
-			mGunImage = BitmapFactory.decodeResource(getResources(), R.drawable.bg_wall1, opt);
+			mWallImage = BitmapFactory.decodeResource(getResources(), R.drawable.bg_wall1, opt);
 		}
-		mGunImage = Bitmap.createScaledBitmap(mGunImage, (int)(640 * mScale), (int)(320 * mScale), true);
+		mWallImage = Bitmap.createScaledBitmap(mWallImage, (int)(640 * mScale), (int)(320 * mScale), true);
 		center = new PointF((float)640 * mScale / 2.0f, (float)960 * mScale / 2.0f);
 
 		// 発見
@@ -367,9 +367,9 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		mMeter4 = Bitmap.createScaledBitmap(mMeter4, (int)(238 * mScale), (int)(8 * mScale), true);
 		{
 			// 燃料バー設定
-			mOxImageWidth = (float)(238) * mScale;
-			mOxImageSrc = new Rect(0,0,(int)(238 * mScale),(int)(8 * mScale));
-			mOxImageRect = new Rect(
+			mFuelImageWidth = (float)(238) * mScale;
+			mFuelImageSrc = new Rect(0,0,(int)(238 * mScale),(int)(8 * mScale));
+			mFuelImageRect = new Rect(
 					(int)(36 * mScale), // left
 					(int)(50 * mScale), // top
 					(int)(36 * mScale) + (int)(238 * mScale), // right
@@ -476,10 +476,10 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 			// with 4 characters and 1 attack left, the index is 4 - 1 = 3, the last character.
 			mikataIndex = atkCountMax - atkCount;
 			goHunt(popupItem, true);
-			mSVC.startGameBgm2();
+			mGVC.startGameBgm2();
 		} else {
 			// フィールドから開始
-			mSVC.startGameBgm1();
+			mGVC.startGameBgm1();
 		}
 				
 		mRunnable = new Runnable(){
@@ -545,7 +545,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 						builder.setPositiveButton("はい", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								mStatus = STATUS_AREA;
-								mSVC.close();
+								mGVC.close();
 							}
 						});
 						AlertDialog alert = builder.create();
@@ -593,7 +593,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 						PrefDAO.setValueWithKey(mContext, "SAVED_KEY_ATK_COUNT_LEFT", 0);
 						mBtn1._isHighlighted = true;
 						mStatus = STATUS_AREA;
-						mSVC.startGameBgm1();
+						mGVC.startGameBgm1();
 					} else if (
 							event.getX() >= mShotBtn1._px && event.getX() < mShotBtn1._px + mShotBtn1._normal.getWidth() &&
 							event.getY() >= mShotBtn1._py && event.getY() < mShotBtn1._py + mShotBtn1._normal.getHeight() && 
@@ -694,11 +694,11 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 				
 				Sound.seCorrect3.start();
 				
-				popupIds = popupItem._itemData.getItemId();
-				popupName = ItemCSV.getInstance(mContext).getItemName(popupIds);
+				popupId = popupItem._itemData.getItemId();
+				popupName = ItemCSV.getInstance(mContext).getItemName(popupId);
 				PrefDAO.setSavedItem(mContext, popupItem._itemData.getItemId(), true);
 				
-				mSVC.setNewIcon();
+				mGVC.setNewIcon();
 			} else {
 				Sound.seCorrect2.start();
 			}
@@ -768,10 +768,10 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 				
 				Sound.seCorrect3.start();
 				
-				popupIds = popupItem._itemData.getItemId();
-				popupName = ItemCSV.getInstance(mContext).getItemName(popupIds);
+				popupId = popupItem._itemData.getItemId();
+				popupName = ItemCSV.getInstance(mContext).getItemName(popupId);
 				PrefDAO.setSavedItem(mContext, popupItem._itemData.getItemId(), true);
-				mSVC.setNewIcon();
+				mGVC.setNewIcon();
 			} else {
 				Sound.seCorrect2.start();
 			}
@@ -797,11 +797,11 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		Long currentTimeStamp = new Date().getTime();
 		
 		if (mStatus == STATUS_AREA) {
-			long elapsedTime = currentTimeStamp - divingStartTime;
+			long elapsedTime = currentTimeStamp - huntStartTime;
 			float per;
 			// Moving to STATUS_IDLE stops the field branch from running, so the dialog opens only
 			// once. Otherwise one unit of fuel is spent and saved every frame.
-			if (mCurrentOx == 0) {
+			if (mCurrentFuel == 0) {
 				mStatus = STATUS_IDLE;
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setCancelable(false); 
@@ -809,26 +809,26 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 				builder.setMessage("探索を終了します");
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						mSVC.close();
+						mGVC.close();
 					}
 				});
 				AlertDialog alt = builder.create();
 				alt.show();
 			} else {
-				mCurrentOx = mCurrentOx - 1;
-				PrefDAO.setValueWithKey(mContext, "SAVED_KEY_CURRENT_FUEL", mCurrentOx);
+				mCurrentFuel = mCurrentFuel - 1;
+				PrefDAO.setValueWithKey(mContext, "SAVED_KEY_CURRENT_FUEL", mCurrentFuel);
 			}
 			// The fuel bar width is proportional: with 50 of 200 fuel, the bar is a quarter of the
 			// 238 * scale width.
-			per = (float)mCurrentOx / (float)mMaxOx;
-			mOxImageRect.right = (int)(36 * mScale) + (int)(mOxImageWidth * per);
+			per = (float)mCurrentFuel / (float)mMaxFuel;
+			mFuelImageRect.right = (int)(36 * mScale) + (int)(mFuelImageWidth * per);
 			
 			// check touch
 			for (int i = 0; i < mTouchesKeys.size(); i++) {
 				String key = mTouchesKeys.get(i);
 				FadeImageView item = mItems.get(key);
 				goHunt(item, false);
-				mSVC.startGameBgm2();
+				mGVC.startGameBgm2();
 				mItems.remove(key);
 			}
 			// tempItems is what doDraw iterates, so it is rebuilt to stop drawing the item that
@@ -967,13 +967,13 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 				// entering WIN or LOSE, before the field resumes.
 				if (timer >= 100) {
 					mStatus = STATUS_AREA;
-					mSVC.startGameBgm1();
+					mGVC.startGameBgm1();
 				}
 				timer++;
 			} else if (mStatus == STATUS_LOSE) {
 				if (timer >= 100) {
 					mStatus = STATUS_AREA;
-					mSVC.startGameBgm1();
+					mGVC.startGameBgm1();
 				} else {
 					mEscapeItemPx = mEscapeItemPx + 10 * mScale;
 				}
@@ -1143,7 +1143,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			
 			mCanvas.drawBitmap(mMeter1, 0 * mScale, 0 * mScale, mPaint);
-			mCanvas.drawBitmap(mMeter4, mOxImageSrc, mOxImageRect, mPaint);
+			mCanvas.drawBitmap(mMeter4, mFuelImageSrc, mFuelImageRect, mPaint);
 
 			// 発見物プログレス
 			for (int i = 1; i <= mProgressMax; i++) {
@@ -1155,7 +1155,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			}
 			
-			mCanvas.drawText(mCurrentOx + " / " + mMaxOx, (float)(266) * mScale, (float)(36) * mScale, mOxPaint);
+			mCanvas.drawText(mCurrentFuel + " / " + mMaxFuel, (float)(266) * mScale, (float)(36) * mScale, mFuelPaint);
 		} else if (mStatus == STATUS_HUNT || mStatus == STATUS_WIN || mStatus == STATUS_LOSE){
 			int tempId = popupItem._itemData.getItemId() - ((mCurrentStageId - 1) * 5);
 			
@@ -1163,8 +1163,8 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 			mCanvas.drawBitmap(itemImg[tempId - 1][0], ((float)(640) * mScale - itemImg[tempId - 1][0].getWidth()) / 2.0f - mEscapeItemPx, ((float)(960) * mScale - itemImg[tempId - 1][0].getHeight()) / 2.0f, popupItem._paint1);
 			mCanvas.drawBitmap(itemImg[tempId - 1][1], ((float)(640) * mScale - itemImg[tempId - 1][0].getWidth()) / 2.0f - mEscapeItemPx, ((float)(960) * mScale - itemImg[tempId - 1][0].getHeight()) / 2.0f, popupItem._paint2);
 
-			mCanvas.drawBitmap(mGunImage, mBgPx1, (float)(706) * mScale, mPaint);
-			mCanvas.drawBitmap(mGunImage, mBgPx2, (float)(706) * mScale, mPaint);
+			mCanvas.drawBitmap(mWallImage, mBgPx1, (float)(706) * mScale, mPaint);
+			mCanvas.drawBitmap(mWallImage, mBgPx2, (float)(706) * mScale, mPaint);
 			
 			if (mStatus == STATUS_HUNT) {
 				if (centerTimer < 20) {
@@ -1272,8 +1272,8 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		
 		mStatus = STATUS_HUNT;
 		
-		popupIds = data.getItemId();
-		popupName = ItemCSV.getInstance(mContext).getItemName(popupIds);
+		popupId = data.getItemId();
+		popupName = ItemCSV.getInstance(mContext).getItemName(popupId);
 		
 		// An item never captured before is shown as "???" during battle; popupIsNewItem later adds
 		// the new-record image on a win.
@@ -1315,11 +1315,11 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		
 		Sound.seCountDown.start();
 		
-		mSVC.showAd();
+		mGVC.showAd();
 		
 		// Saved at the start of every battle so that closing the view from here resumes this
 		// fight.
-		PrefDAO.setValueWithKey(mContext, "SAVED_KEY_HUNTING_ITEM_ID", popupIds);
+		PrefDAO.setValueWithKey(mContext, "SAVED_KEY_HUNTING_ITEM_ID", popupId);
 		PrefDAO.setValueWithKey(mContext, "SAVED_KEY_ITEM_HP_LEFT", itemHp);
 		PrefDAO.setValueWithKey(mContext, "SAVED_KEY_ATK_COUNT_LEFT", atkCount);
 	}
@@ -1471,9 +1471,9 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
     		target2.recycle();
         	target2 = null;
     	}
-    	if (mGunImage != null) {
-    		mGunImage.recycle();
-        	mGunImage = null;
+    	if (mWallImage != null) {
+    		mWallImage.recycle();
+        	mWallImage = null;
     	}
     	if (mProgressOnImg != null) {
     		mProgressOnImg.recycle();
@@ -1552,7 +1552,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
     		}
     	}
     	mDepthPaint = null;
-    	mOxPaint = null;
+    	mFuelPaint = null;
     	int size = mBitmapList.size();
         for ( int i = 0; i < size; i++ ) {
             int key = mBitmapList.keyAt(i);
