@@ -102,7 +102,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 	
 	private long huntStartTime;
 	
-	private Long lastItemAppearTime;
+	private long lastItemAppearTime;
 	private FadeImageView popupItem = null;
 	private PointF center = null;
 	
@@ -229,19 +229,19 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		
 		mPopupNamePaint = new Paint();
 		mPopupNamePaint.setAntiAlias(true);
-		mPopupNamePaint.setTextSize((float)(38) * mScale);
+		mPopupNamePaint.setTextSize(38 * mScale);
 		mPopupNamePaint.setColor(Color.WHITE);
 		mPopupNamePaint.setTextAlign(Paint.Align.CENTER);
 
 		mDepthPaint = new Paint();
 		mDepthPaint.setAntiAlias(true);
-		mDepthPaint.setTextSize((float)(28) * mScale);
+		mDepthPaint.setTextSize(28 * mScale);
 		mDepthPaint.setColor(Color.WHITE);
 		mDepthPaint.setTextAlign(Paint.Align.RIGHT);
 
 		mFuelPaint = new Paint();
 		mFuelPaint.setAntiAlias(true);
-		mFuelPaint.setTextSize((float)(22) * mScale);
+		mFuelPaint.setTextSize(22 * mScale);
 		mFuelPaint.setColor(Color.WHITE);
 		mFuelPaint.setTextAlign(Paint.Align.RIGHT);
 		
@@ -249,7 +249,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		mStatusPaint.setAntiAlias(true);
 		mStatusPaint.setFilterBitmap(true);
 		mStatusPaint.setAlpha(0);
-		mStatusPaint.setTextSize((float)(22) * mScale);
+		mStatusPaint.setTextSize(22 * mScale);
 		mStatusPaint.setColor(Color.BLACK);
 		mStatusPaint.setTextAlign(Paint.Align.RIGHT);
 		
@@ -257,7 +257,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		mItemNamePaint.setAntiAlias(true);
 		mItemNamePaint.setFilterBitmap(true);
 		mItemNamePaint.setAlpha(0);
-		mItemNamePaint.setTextSize((float)(30) * mScale);
+		mItemNamePaint.setTextSize(30 * mScale);
 		mItemNamePaint.setColor(Color.BLACK);
 		mItemNamePaint.setTextAlign(Paint.Align.LEFT);
 
@@ -287,10 +287,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		// One attack per character whose level is above 0.
 		atkCountMax = enableCharIds.size();
 		
-		BitmapFactory.Options opt;
-		opt = new BitmapFactory.Options();
 		// 各エリアの背景
-		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		switch(mCurrentStageId) {
 			case 2:
 				mBg = BitmapFactory.decodeResource(getResources(), R.drawable.bg_game2, opt);
@@ -351,7 +348,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 			mWallImage = BitmapFactory.decodeResource(getResources(), R.drawable.bg_wall1, opt);
 		}
 		mWallImage = Bitmap.createScaledBitmap(mWallImage, (int)(640 * mScale), (int)(320 * mScale), true);
-		center = new PointF((float)640 * mScale / 2.0f, (float)960 * mScale / 2.0f);
+		center = new PointF(640 * mScale / 2.0f, 960 * mScale / 2.0f);
 
 		// 発見
 		mNewImage = BitmapFactory.decodeResource(getResources(), R.drawable.img_new_record);
@@ -367,7 +364,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		mMeter4 = Bitmap.createScaledBitmap(mMeter4, (int)(238 * mScale), (int)(8 * mScale), true);
 		{
 			// 燃料バー設定
-			mFuelImageWidth = (float)(238) * mScale;
+			mFuelImageWidth = 238 * mScale;
 			mFuelImageSrc = new Rect(0,0,(int)(238 * mScale),(int)(8 * mScale));
 			mFuelImageRect = new Rect(
 					(int)(36 * mScale), // left
@@ -381,10 +378,10 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 			// バトル中の敵残りHP
 			mItemHpRectSrc = new Rect(0,0,(int)(562 * mScale),(int)(8 * mScale));
 			mItemHpRectDest = new RectF(
-					(float)(40 * mScale), // left
-					(float)(96 * mScale), // top
-					(float)(40 * mScale) + (float)(562 * mScale), // right
-					(float)(96 * mScale) + (float)(8 * mScale) // bottom
+					40 * mScale, // left
+					96 * mScale, // top
+					40 * mScale + 562 * mScale, // right
+					96 * mScale + 8 * mScale // bottom
 					);
 		}
 		
@@ -393,8 +390,8 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		target1 = Bitmap.createScaledBitmap(target1, (int)(60 * mScale), (int)(60 * mScale), true);
 		target2 = BitmapFactory.decodeResource(getResources(), R.drawable.img_target_ver, opt);
 		target2 = Bitmap.createScaledBitmap(target2, (int)(60 * mScale), (int)(60 * mScale), true);
-		mTargetPos1 = new PointF((float)(320) * mScale, (float)(680) * mScale);
-		mTargetPos2 = new PointF((float)(120) * mScale, (float)(480) * mScale);
+		mTargetPos1 = new PointF(320 * mScale, 680 * mScale);
+		mTargetPos2 = new PointF(120 * mScale, 480 * mScale);
 
 		// 命中
 		zanImage = BitmapFactory.decodeResource(getResources(), R.drawable.img_zan, opt);
@@ -411,7 +408,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 					
 			}
 		}
-		mMikataPos = new PointF((float)(560) * mScale, (float)(640) * mScale);
+		mMikataPos = new PointF(560 * mScale, 640 * mScale);
 		
 		// 敵画像
 		for(int i = 1; i <= 5; i++) {
@@ -468,7 +465,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		if (atkCountLeft > 0 && itemHpLeft > 0) {
 			// 中断した戦闘から再開
 			int huntingId = PrefDAO.getValueWithKey(mContext, "SAVED_KEY_HUNTING_ITEM_ID");
-			Long currentTimeStamp = new Date().getTime();
+			long currentTimeStamp = new Date().getTime();
 			popupItem = createItem(huntingId, currentTimeStamp);
 			itemHp = itemHpLeft;
 			atkCount = atkCountLeft;
@@ -555,9 +552,9 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 
 						Iterator<Map.Entry<String, FadeImageView>> it = mItems.entrySet().iterator();
 						while(it.hasNext()){
-							Map.Entry<String, FadeImageView> entry = (Map.Entry<String, FadeImageView>)it.next();
+							Map.Entry<String, FadeImageView> entry = it.next();
 							String key = entry.getKey();
-							FadeImageView item = (FadeImageView)entry.getValue();
+							FadeImageView item = entry.getValue();
 							
 							// Converts the global item id into a 1 to 5 slot in itemImg by
 							// subtracting this stage's base of (stage - 1) * 5; for example, stage
@@ -569,10 +566,9 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 							// doDraw uses. Only the first matching item reacts. A night-mode item
 							// is only woken by its first tap, and a second tap starts the battle.
 							if (event.getX() >= item._px && event.getX() < item._px + itemImg[tempId - 1][0].getWidth() && 
-								event.getY() >= item._py + (float)bgImageDepth * mScale && event.getY() < item._py + (float)bgImageDepth * mScale  + itemImg[tempId - 1][0].getHeight()) {
-								FadeImageView temp = mItems.get(key);
-								if (temp._isNightMode) {
-									temp._isNightMode = false;
+								event.getY() >= item._py + bgImageDepth * mScale && event.getY() < item._py + bgImageDepth * mScale  + itemImg[tempId - 1][0].getHeight()) {
+								if (item._isNightMode) {
+									item._isNightMode = false;
 									Sound.seCorrect.start();
 								} else {
 									mTouchesKeys.clear();
@@ -660,7 +656,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		hit._isNightMode = false;
 		int resId = mRes.getIdentifier(fileName, "drawable", mContext.getPackageName());
 		hit._image1 =  BitmapFactory.decodeResource(getResources(), resId, opt);
-		hit._image1 =  Bitmap.createScaledBitmap(hit._image1, (int)((float)hit._image1.getWidth() * mScale * 0.7f), (int)((float)hit._image1.getHeight() * mScale * 0.7f), true);
+		hit._image1 =  Bitmap.createScaledBitmap(hit._image1, (int)(hit._image1.getWidth() * mScale * 0.7f), (int)(hit._image1.getHeight() * mScale * 0.7f), true);
 		hit._px = mTargetPos1.x;
 		hit._py = mTargetPos2.y;
 		hit._timer = 50;
@@ -671,7 +667,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		if (itemHp < 0) itemHp = 0;
 
 		float per = (float)itemHp / (float)itemHpMax;
-		mItemHpRectDest.right = (float)(40 * mScale) + (float)(562 * mScale) * per;
+		mItemHpRectDest.right = 40 * mScale + 562 * mScale * per;
 		
 		atkCount--;
 		// Saved after every attack so that closing the surface mid-battle resumes with the same HP
@@ -737,7 +733,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		hit._isNightMode = false;
 		int resId = mRes.getIdentifier(fileName, "drawable", mContext.getPackageName());
 		hit._image1 =  BitmapFactory.decodeResource(getResources(), resId, opt);
-		hit._image1 =  Bitmap.createScaledBitmap(hit._image1, (int)((float)hit._image1.getWidth() * mScale * 0.7f), (int)((float)hit._image1.getHeight() * mScale * 0.7f), true);
+		hit._image1 =  Bitmap.createScaledBitmap(hit._image1, (int)(hit._image1.getWidth() * mScale * 0.7f), (int)(hit._image1.getHeight() * mScale * 0.7f), true);
 		hit._px = mTargetPos1.x;
 		hit._py = mTargetPos1.y;
 		hit._timer = 50;
@@ -748,7 +744,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		if (itemHp < 0) itemHp = 0;
 
 		float per = (float)itemHp / (float)itemHpMax;
-		mItemHpRectDest.right = (float)(40 * mScale) + (float)(562 * mScale) * per;
+		mItemHpRectDest.right = 40 * mScale + 562 * mScale * per;
 		
 		atkCount--;
 		PrefDAO.setValueWithKey(mContext, "SAVED_KEY_ITEM_HP_LEFT", itemHp);
@@ -794,10 +790,9 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	
 	private void setView() {
-		Long currentTimeStamp = new Date().getTime();
+		long currentTimeStamp = new Date().getTime();
 		
 		if (mStatus == STATUS_AREA) {
-			long elapsedTime = currentTimeStamp - huntStartTime;
 			float per;
 			// Moving to STATUS_IDLE stops the field branch from running, so the dialog opens only
 			// once. Otherwise one unit of fuel is spent and saved every frame.
@@ -837,8 +832,8 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 				tempItems = new ArrayList<FadeImageView>();
 				Iterator<Map.Entry<String, FadeImageView>> it = mItems.entrySet().iterator();
 				while(it.hasNext()){
-					Map.Entry<String, FadeImageView> entry = (Map.Entry<String, FadeImageView>)it.next();
-					FadeImageView temp = (FadeImageView)entry.getValue();
+					Map.Entry<String, FadeImageView> entry = it.next();
+					FadeImageView temp = entry.getValue();
 					tempItems.add(temp);
 				}
 			}
@@ -847,12 +842,9 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 			if (popupTimer > 0) popupTimer--;
 			
 			// 生成
-			if (Long.valueOf(currentTimeStamp - (Long)lastItemAppearTime) > mRes.getInteger(R.integer.ITEM_APPEAR_SPAN)) {
+			if (currentTimeStamp - lastItemAppearTime > mRes.getInteger(R.integer.ITEM_APPEAR_SPAN)) {
 				lastItemAppearTime = currentTimeStamp;
 				
-				Random r = new Random();
-				int depth = (int)(600 * mScale);
-				depth = r.nextInt(depth) + (int)((float)(860) * mScale / 2);
 				// 生成
 				FadeImageView item = createItem(currentTimeStamp); // エリアから生成
 				// The map key is the spawn timestamp. Spawns are at least ITEM_APPEAR_SPAN apart,
@@ -863,8 +855,8 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 				tempItems = new ArrayList<FadeImageView>();
 				Iterator<Map.Entry<String, FadeImageView>> it = mItems.entrySet().iterator();
 				while(it.hasNext()){
-					Map.Entry<String, FadeImageView> entry = (Map.Entry<String, FadeImageView>)it.next();
-					FadeImageView temp = (FadeImageView)entry.getValue();
+					Map.Entry<String, FadeImageView> entry = it.next();
+					FadeImageView temp = entry.getValue();
 					tempItems.add(temp);
 				}
 				// Sorted by each sprite's bottom edge so that items lower on screen draw later and
@@ -885,9 +877,9 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 			ArrayList<String> delKeys = new ArrayList<String>();
 			Iterator<Map.Entry<String, FadeImageView>> it = mItems.entrySet().iterator();
 			while(it.hasNext()){
-				Map.Entry<String, FadeImageView> entry = (Map.Entry<String, FadeImageView>)it.next();
-				String key = (String)entry.getKey();
-				FadeImageView item = (FadeImageView)entry.getValue();
+				Map.Entry<String, FadeImageView> entry = it.next();
+				String key = entry.getKey();
+				FadeImageView item = entry.getValue();
 				
 				int tempId;
 				
@@ -901,7 +893,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 					}
 				} else {
 					item._px += item._itemData.getSpeed() * ITEM_SPEED * mScale;
-					if (item._px > (float)(640) * mScale) {
+					if (item._px > 640 * mScale) {
 						delKeys.add(key);
 					}
 				}
@@ -929,14 +921,14 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 				// The two background copies sit one width apart and wrap while keeping any
 				// overshoot. With scale 1 and dspeed 4, a position of 642 becomes -640 + 2 = -638,
 				// so no gap opens.
-				if (mBgPx1 > (float)(640) * mScale) {
-					float diff = mBgPx1 - ((float)(640) * mScale);
-					mBgPx1 = (float)(640) * -mScale + diff;
+				if (mBgPx1 > 640 * mScale) {
+					float diff = mBgPx1 - (640 * mScale);
+					mBgPx1 = 640 * -mScale + diff;
 				}
 				mBgPx2 = mBgPx2 + (dspeed * mScale);
-				if (mBgPx2 > (float)(640) * mScale) {
-					float diff = mBgPx2 - ((float)(640) * mScale);
-					mBgPx2 = (float)(640) * -mScale + diff;
+				if (mBgPx2 > 640 * mScale) {
+					float diff = mBgPx2 - (640 * mScale);
+					mBgPx2 = 640 * -mScale + diff;
 				}
 				
 				// 味方
@@ -985,8 +977,8 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 					targetStatus = HORIZONTAL;
 					mCountDownTimer--;
 					if (mCountDownTimer < COUNT_DOWN / 2) {
-						mTargetPos1 = new PointF((float)(320) * mScale, (float)(680) * mScale);
-						mTargetPos2 = new PointF((float)(120) * mScale, (float)(480) * mScale);
+						mTargetPos1 = new PointF(320 * mScale, 680 * mScale);
+						mTargetPos2 = new PointF(120 * mScale, 480 * mScale);
 					
 						timer--;
 						if (timer == 0) {
@@ -999,24 +991,24 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 						attackTimer++;
 						if (isLeftUpDirection) {
 							mTargetPos1 = new PointF(mTargetPos1.x - targetSpeed, mTargetPos1.y);
-							if (mTargetPos1.x < (float)(160) * mScale) {
+							if (mTargetPos1.x < 160 * mScale) {
 								isLeftUpDirection = false;
 							}
 						} else {
 							mTargetPos1 = new PointF(mTargetPos1.x + targetSpeed, mTargetPos1.y);
-							if (mTargetPos1.x > (float)(480) * mScale) {
+							if (mTargetPos1.x > 480 * mScale) {
 								isLeftUpDirection = true;
 							}
 						}
 					} else if(targetStatus == VERTICAL) {
 						if (isLeftUpDirection) {
 							mTargetPos2 = new PointF(mTargetPos2.x, mTargetPos2.y + targetSpeed);
-							if (mTargetPos2.y > (float)(480) * mScale + (float)(160) * mScale) {
+							if (mTargetPos2.y > 480 * mScale + 160 * mScale) {
 								isLeftUpDirection = false;
 							}
 						} else {
 							mTargetPos2 = new PointF(mTargetPos2.x, mTargetPos2.y - targetSpeed);
-							if (mTargetPos2.y < (float)(480) * mScale - (float)(160) * mScale) {
+							if (mTargetPos2.y < 480 * mScale - 160 * mScale) {
 								isLeftUpDirection = true;
 							}
 						}
@@ -1072,7 +1064,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 									Sound.seCorrect5.start();
 								}
 								else {
-									mMikataPos = new PointF((float)(560) * mScale, (float)(640) * mScale);
+									mMikataPos = new PointF(560 * mScale, 640 * mScale);
 									mikataImageIndex = 0;
 									mikataTimer = 0;
 									waitTimer = 10;
@@ -1115,8 +1107,8 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	
 	private void doDraw(){
-		mCanvas.drawBitmap(mBg, (float)mBgPx1, (float)(0), mPaint);
-		mCanvas.drawBitmap(mBg, (float)mBgPx2, (float)(0), mPaint);
+		mCanvas.drawBitmap(mBg, mBgPx1, 0, mPaint);
+		mCanvas.drawBitmap(mBg, mBgPx2, 0, mPaint);
 		
 		if (mStatus == STATUS_AREA) {
 			for(int i = 0; i < tempItems.size(); i++) {
@@ -1124,12 +1116,12 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 				int tempId = item._itemData.getItemId() - ((mCurrentStageId - 1) * 5);
 				
 				if (item._isLeftDirection) {
-					mCanvas.drawBitmap(itemImg[tempId - 1][0], item._px, item._py + ((float)bgImageDepth * mScale), item._paint1);
-					mCanvas.drawBitmap(itemImg[tempId - 1][1], item._px, item._py + ((float)bgImageDepth * mScale), item._paint2);
+					mCanvas.drawBitmap(itemImg[tempId - 1][0], item._px, item._py + (bgImageDepth * mScale), item._paint1);
+					mCanvas.drawBitmap(itemImg[tempId - 1][1], item._px, item._py + (bgImageDepth * mScale), item._paint2);
 				} else {
 				    Matrix matrix = new Matrix(); 
 				    matrix.preScale(-1.0f, 1.0f);
-				    matrix.postTranslate(item._px + itemImg[tempId - 1][0].getWidth(), item._py + ((float)bgImageDepth * mScale));
+				    matrix.postTranslate(item._px + itemImg[tempId - 1][0].getWidth(), item._py + (bgImageDepth * mScale));
 				    
 					mCanvas.drawBitmap(itemImg[tempId - 1][0], matrix, item._paint1);
 					mCanvas.drawBitmap(itemImg[tempId - 1][1], matrix, item._paint2);
@@ -1147,7 +1139,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 
 			// 発見物プログレス
 			for (int i = 1; i <= mProgressMax; i++) {
-				float _px = (float)(380 * mScale) + (float)i * ((float)mProgressOnImg.getWidth() + (4 * mScale));
+				float _px = 380 * mScale + i * (mProgressOnImg.getWidth() + (4 * mScale));
 				if (i <= mProgress) {
 					mCanvas.drawBitmap(mProgressOnImg, _px, 22 * mScale, mPaint);
 				} else {
@@ -1155,16 +1147,16 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			}
 			
-			mCanvas.drawText(mCurrentFuel + " / " + mMaxFuel, (float)(266) * mScale, (float)(36) * mScale, mFuelPaint);
+			mCanvas.drawText(mCurrentFuel + " / " + mMaxFuel, 266 * mScale, 36 * mScale, mFuelPaint);
 		} else if (mStatus == STATUS_HUNT || mStatus == STATUS_WIN || mStatus == STATUS_LOSE){
 			int tempId = popupItem._itemData.getItemId() - ((mCurrentStageId - 1) * 5);
 			
 			// mEscapeItemPx grows only in STATUS_LOSE, sliding the item off to the left.
-			mCanvas.drawBitmap(itemImg[tempId - 1][0], ((float)(640) * mScale - itemImg[tempId - 1][0].getWidth()) / 2.0f - mEscapeItemPx, ((float)(960) * mScale - itemImg[tempId - 1][0].getHeight()) / 2.0f, popupItem._paint1);
-			mCanvas.drawBitmap(itemImg[tempId - 1][1], ((float)(640) * mScale - itemImg[tempId - 1][0].getWidth()) / 2.0f - mEscapeItemPx, ((float)(960) * mScale - itemImg[tempId - 1][0].getHeight()) / 2.0f, popupItem._paint2);
+			mCanvas.drawBitmap(itemImg[tempId - 1][0], (640 * mScale - itemImg[tempId - 1][0].getWidth()) / 2.0f - mEscapeItemPx, (960 * mScale - itemImg[tempId - 1][0].getHeight()) / 2.0f, popupItem._paint1);
+			mCanvas.drawBitmap(itemImg[tempId - 1][1], (640 * mScale - itemImg[tempId - 1][0].getWidth()) / 2.0f - mEscapeItemPx, (960 * mScale - itemImg[tempId - 1][0].getHeight()) / 2.0f, popupItem._paint2);
 
-			mCanvas.drawBitmap(mWallImage, mBgPx1, (float)(706) * mScale, mPaint);
-			mCanvas.drawBitmap(mWallImage, mBgPx2, (float)(706) * mScale, mPaint);
+			mCanvas.drawBitmap(mWallImage, mBgPx1, 706 * mScale, mPaint);
+			mCanvas.drawBitmap(mWallImage, mBgPx2, 706 * mScale, mPaint);
 			
 			if (mStatus == STATUS_HUNT) {
 				if (centerTimer < 20) {
@@ -1216,13 +1208,13 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 					mCanvas.drawBitmap(mShotBtn1._highlight, mShotBtn1._px, mShotBtn1._py, mShotBtn1._paint);
 				}
 			} else if (mStatus == STATUS_WIN) {
-				mCanvas.drawBitmap(mGetImage, 120 * mScale, (float)(560) * mScale, mPaint);
+				mCanvas.drawBitmap(mGetImage, 120 * mScale, 560 * mScale, mPaint);
 				
 				if (popupIsNewItem) {
 					mCanvas.drawBitmap(mNewImage, 40 * mScale, 140 * mScale, mPaint);
 				}
 			} else if (mStatus == STATUS_LOSE) {
-				mCanvas.drawBitmap(mLostImage, 120 * mScale, (float)(560) * mScale, mPaint);
+				mCanvas.drawBitmap(mLostImage, 120 * mScale, 560 * mScale, mPaint);
 			}
 			
 			if (mBtn1._isHighlighted == false) {
@@ -1233,26 +1225,26 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 
 			// 弾
 			for (int i = 0; i < atkCount; i++) {
-				float _py = (float)(150 * mScale) + (float)mDanganImg[0].getHeight() * i;
+				float _py = 150 * mScale + mDanganImg[0].getHeight() * i;
 				// One icon per remaining attack, read from the end of the character list
 				// backwards, because characters are used from the front. For ids [1, 3, 5] with 2
 				// attacks left, icons for 5 and then 3 stack downward from 150 * scale.
-				mCanvas.drawBitmap(mDanganImg[enableCharIds.get(enableCharIds.size() - 1 - i) - 1], (float)(630 * mScale) - mDanganImg[0].getWidth(), _py, mPaint);
+				mCanvas.drawBitmap(mDanganImg[enableCharIds.get(enableCharIds.size() - 1 - i) - 1], 630 * mScale - mDanganImg[0].getWidth(), _py, mPaint);
 			}
 			
 			mCanvas.drawBitmap(mMeter2, 0 * mScale, 0 * mScale, mPaint);
 			
-			mCanvas.drawText(itemHp + " / " + itemHpMax, (float)(594) * mScale, (float)(90) * mScale, mStatusPaint);
+			mCanvas.drawText(itemHp + " / " + itemHpMax, 594 * mScale, 90 * mScale, mStatusPaint);
 			mCanvas.drawBitmap(mMeter3, mItemHpRectSrc, mItemHpRectDest, mPaint);
 			
-			mCanvas.drawText(popupName, (float)(94) * mScale, (float)(50) * mScale, mItemNamePaint);
+			mCanvas.drawText(popupName, 94 * mScale, 50 * mScale, mItemNamePaint);
 			
 			// The first half of the 120-frame countdown (121 to 61) shows img_count1, and 60 to 1
 			// show img_count2.
 			if (mCountDownTimer > COUNT_DOWN / 2) {
-				mCanvas.drawBitmap(mCDImage1, ((float)(640) * mScale - mCDImage1.getWidth()) / 2 , ((float)(960) * mScale - mCDImage1.getHeight()) / 2, mPaint);
+				mCanvas.drawBitmap(mCDImage1, (640 * mScale - mCDImage1.getWidth()) / 2 , (960 * mScale - mCDImage1.getHeight()) / 2, mPaint);
 			} else if (mCountDownTimer > 0) {
-				mCanvas.drawBitmap(mCDImage2, ((float)(640) * mScale - mCDImage2.getWidth()) / 2 , ((float)(960) * mScale - mCDImage2.getHeight()) / 2, mPaint);
+				mCanvas.drawBitmap(mCDImage2, (640 * mScale - mCDImage2.getWidth()) / 2 , (960 * mScale - mCDImage2.getHeight()) / 2, mPaint);
 			}
 			
 			if (zanTimer == 1) {
@@ -1288,17 +1280,16 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		
 		// When resuming, the caller has already set itemHp, atkCount and mikataIndex. itemHpMax
 		// always comes from the item data, so the bar shows the saved fraction.
-		if (isSavedData) {
-		} else {
+		if (!isSavedData) {
 			itemHp = data.getHp();
 			atkCount = enableCharIds.size();
 			mikataIndex = 0;
 		}
 		itemHpMax = data.getHp();
 		float per = (float)itemHp / (float)itemHpMax;
-		mItemHpRectDest.right = (float)(40 * mScale) + (float)(562 * mScale) * per;
+		mItemHpRectDest.right = 40 * mScale + 562 * mScale * per;
 		
-		mMikataPos = new PointF((float)(560) * mScale, (float)(640) * mScale);
+		mMikataPos = new PointF(560 * mScale, 640 * mScale);
 		mikataImageIndex = 0;
 		mikataTimer = 0;
 		mikataScaleX = 1;
@@ -1344,8 +1335,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		float x = (float)(basePoint.x + (distance * Math.cos(radian / 180 * Math.PI)));
 		float y = (float)(basePoint.y + (distance * Math.sin(radian / 180 * Math.PI)));
 		
-		PointF vertex = new PointF(x, y);
-		return vertex;
+		return new PointF(x, y);
 	}
 	
 	/**
@@ -1364,7 +1354,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 	
-	private FadeImageView createItem(Long currentTimeStamp) {
+	private FadeImageView createItem(long currentTimeStamp) {
 		SparseArray<ItemCSV._Item> itemDatas = ItemCSV.getInstance(mContext).getAreaItem(mCurrentStageId);
 		
 		// Only the first (found + 1) items of the area can spawn, so each new discovery unlocks
@@ -1379,18 +1369,17 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		int rIndex = rid.nextInt(rcount);
 		ItemCSV._Item itemData = itemDatas.valueAt(rIndex);
 		
-		FadeImageView item = createItem(itemData.getItemId(), currentTimeStamp);
-		return item;
+		return createItem(itemData.getItemId(), currentTimeStamp);
 	}
 	
-	private FadeImageView createItem(int itemId, Long currentTimeStamp) {
+	private FadeImageView createItem(int itemId, long currentTimeStamp) {
 		
 		ItemCSV._Item itemData = ItemCSV.getInstance(mContext).get(itemId);
 		
 		long createTime = currentTimeStamp;
 		// Life span is multiplied by 60 and added to a millisecond timestamp; a life span of 100
 		// gives a deadTime 6000 ms later.
-		long deadTime = currentTimeStamp + (long)((float)itemData.getLifeSpan() * 60.0f);
+		long deadTime = currentTimeStamp + (long)(itemData.getLifeSpan() * 60.0f);
 		int rare = itemData.getRare();
 		float speed = itemData.getSpeed();
 		int targetSpeed = itemData.getTargetSpeed();
@@ -1409,7 +1398,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		item._canReleaseBm = false;
 		// Faster items animate on a shorter cycle, with a floor of 10. A speed of 1.5 gives 30 -
 		// 15 = 15, and a speed of 2.5 gives 5, which is raised to 10.
-		item._anime_duration = 30 - (int)((float)10.0f * speed);
+		item._anime_duration = 30 - (int)(10.0f * speed);
 		if (item._anime_duration < 10) item._anime_duration = 10;
 		item._isNightMode = false;
 		int tempId = itemId - ((mCurrentStageId - 1) * 5);
@@ -1418,19 +1407,19 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		int dir = r.nextInt(2);
 		if (dir == 0) {
 			item._isLeftDirection = true;
-			item._px = (float)(640) * mScale;
+			item._px = 640 * mScale;
 		} else {
 			item._isLeftDirection = false;
-			item._px = 0.0f - (float)itemImg[tempId - 1][0].getWidth();
+			item._px = 0.0f - itemImg[tempId - 1][0].getWidth();
 		}
 		
-		float rinkai = (float)(850) * mScale;
-		float minY = (float)(260) * mScale;
+		float rinkai = 850 * mScale;
+		float minY = 260 * mScale;
 		int range = 450;
 		
 		// Vertical placement is (230 + random 0..449) * scale, clamped so that the sprite's bottom
 		// stays at or above 850 * scale.
-		float _h = (float)(r.nextInt(range));
+		float _h = r.nextInt(range);
 		_h = (230.0f + _h) * mScale;
 		if (itemImg[tempId - 1][0].getHeight() + _h > rinkai) {
 			_h = (rinkai) - itemImg[tempId - 1][0].getHeight();
@@ -1456,8 +1445,8 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		if (mItems != null) {
 			Iterator<Map.Entry<String, FadeImageView>> it = mItems.entrySet().iterator();
 			while(it.hasNext()){
-				Map.Entry<String, FadeImageView> entry = (Map.Entry<String, FadeImageView>)it.next();
-				FadeImageView item = (FadeImageView)entry.getValue();
+				Map.Entry<String, FadeImageView> entry = it.next();
+				FadeImageView item = entry.getValue();
 								
 				item.releaseBitmap();
 			}
