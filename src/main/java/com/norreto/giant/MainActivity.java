@@ -122,7 +122,7 @@ public class MainActivity extends Activity implements IViewGroup {
 	public void onLowMemory() {
 		Toast.makeText(this, "メモリー不足です。他のアプリを停止させてください。", Toast.LENGTH_SHORT).show();
 		super.onLowMemory();
-	};
+	}
 
 	@Override
 	protected void onPause() {

@@ -246,7 +246,7 @@ public class AreaView extends ViewBase {
          mImageViewList.add(imageView);
 
          Util.setPosition(activity, imageView, 44, 60);
-         Util.setImageSize(activity, imageView, 238, 8);
+         Util.setImageSize(activity, imageView, maxWidth, 8);
 
          // The ratio is current/max as a float. Nothing clamps it, so current above max draws a
          // bar wider than 238.

@@ -185,7 +185,7 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 					// キャンバス取得と設定
 					mCanvas = mHolder.lockCanvas();
 					// 背景の初期化
-					mCanvas.drawColor( 0, PorterDuff.Mode.CLEAR );
+					mCanvas.drawColor( Color.TRANSPARENT, PorterDuff.Mode.CLEAR );
 					// 描画
 					doDraw();
 					// 描画内容の保存
@@ -320,7 +320,7 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 			});
 		}
 		// 客チェック
-		Long currentTimeStamp = new Date().getTime();
+		long currentTimeStamp = new Date().getTime();
 		lastCustomerAppearTime = PrefDAO.getLastCustomerAppearTime(mContext);
 		long diffTimeStamp = currentTimeStamp - lastCustomerAppearTime;
 		long span = mRes.getInteger(R.integer.MY_ROOM_APPEAR_SPAN);
@@ -345,8 +345,8 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 					// died before the last visit gets a zero or negative count and is dropped in
 					// the first round.
 					long diff = deadTime - lastCustomerAppearTime;
-					Integer diffLoops = (int)(diff / span);
-					Integer rare = item._itemData.getRare();
+					int diffLoops = (int)(diff / span);
+					int rare = item._itemData.getRare();
 					SparseIntArray tempData = new SparseIntArray();
 					tempData.put(0, diffLoops);
 					tempData.put(1, rare);

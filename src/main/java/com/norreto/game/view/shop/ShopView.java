@@ -99,8 +99,6 @@ public class ShopView extends ViewBase {
 		// smallest to largest.
 		for (int i=0;i<size;i++){
 			int nId = shop2List.keyAt(i);
-			Shop2CSV._Shop2 s2 = shop2List.get(nId);
-			int id = s2.getItemId();
 			items.add(shop2List.get(nId).getItemId());//アイテムIDを渡す
 		}
 
@@ -185,8 +183,6 @@ public class ShopView extends ViewBase {
 			items = new ArrayList<Integer>();
 			for (int i=0;i<size;i++){
 				int nId = shopList.keyAt(i);
-				ShopCSV._Shop s = shopList.get(nId);
-				int id = s.getItemId();
 				items.add(shopList.get(nId).getItemId());//アイテムIDを渡す
 			}
 			mAdapter = new ShopArrayAdapter(mActivity, R.layout.listview_shop_list, items);
@@ -200,8 +196,6 @@ public class ShopView extends ViewBase {
 			items = new ArrayList<Integer>();
 			for (int i=0;i<size2;i++){
 				int nId = shop2List.keyAt(i);
-				Shop2CSV._Shop2 s2 = shop2List.get(nId);
-				int id = s2.getItemId();
 				items.add(shop2List.get(nId).getItemId());//アイテムIDを渡す
 			}
 			mAdapter2 = new Shop2ArrayAdapter(mActivity, R.layout.listview_shop_list, items);
