@@ -105,12 +105,12 @@ public class AreaView extends ViewBase {
       
       
       //取得済エリアIDを取得
-      int i = PrefDAO.getValueWithKey(this.mActivity, "SAVED_KEY_CURRENT_AREA_ID");
+      int openAreaId = PrefDAO.getValueWithKey(this.mActivity, "SAVED_KEY_CURRENT_AREA_ID");
       
       /* エリア２ */
       {
-         // i is the highest unlocked area id. Area n is covered by a mask while i < n, so i = 3
-         // masks areas 4 and 5.
+         // openAreaId is the highest unlocked area id. Area n is covered by a mask while
+         // openAreaId < n, so openAreaId = 3 masks areas 4 and 5.
          bitmap = BitmapFactory.decodeResource(res, R.drawable.img_area02);
          mBitmapList.put(R.drawable.img_area02, bitmap);
          imageView = (ImageView) activity.findViewById(R.id.map_button2);
@@ -121,7 +121,7 @@ public class AreaView extends ViewBase {
          Util.setPosition(activity, imageView, area[1].x, area[1].y);
          Util.setImageSize(activity, imageView, size,size);
          
-         if(i<2){ //<--取得済みエリアよりも大きければマスク表示
+         if(openAreaId<2){ //<--取得済みエリアよりも大きければマスク表示
         	 bitmap = BitmapFactory.decodeResource(res, R.drawable.img_area00);
              mBitmapList.put(R.drawable.img_area00, bitmap);
              imageView = (ImageView) activity.findViewById(R.id.map_mask2);
@@ -147,7 +147,7 @@ public class AreaView extends ViewBase {
          Util.setPosition(activity, imageView, area[2].x, area[2].y);
          Util.setImageSize(activity, imageView, size,size);         
          
-         if(i<3){ //<--取得済みエリアよりも大きければマスク表示
+         if(openAreaId<3){ //<--取得済みエリアよりも大きければマスク表示
         	 bitmap = BitmapFactory.decodeResource(res, R.drawable.img_area00);
              mBitmapList.put(R.drawable.img_area00, bitmap);
              imageView = (ImageView) activity.findViewById(R.id.map_mask3);
@@ -173,7 +173,7 @@ public class AreaView extends ViewBase {
          Util.setPosition(activity, imageView, area[3].x, area[3].y);
          Util.setImageSize(activity, imageView, size,size);  
          
-         if(i<4){ //<--取得済みエリアよりも大きければマスク表示
+         if(openAreaId<4){ //<--取得済みエリアよりも大きければマスク表示
         	 bitmap = BitmapFactory.decodeResource(res, R.drawable.img_area00);
              mBitmapList.put(R.drawable.img_area00, bitmap);
              imageView = (ImageView) activity.findViewById(R.id.map_mask4);
@@ -199,7 +199,7 @@ public class AreaView extends ViewBase {
          Util.setPosition(activity, imageView, area[4].x, area[4].y);
          Util.setImageSize(activity, imageView, size,size);
          
-         if(i<5){ //<--取得済みエリアよりも大きければマスク表示
+         if(openAreaId<5){ //<--取得済みエリアよりも大きければマスク表示
         	 bitmap = BitmapFactory.decodeResource(res, R.drawable.img_area00);
              mBitmapList.put(R.drawable.img_area00, bitmap);
              imageView = (ImageView) activity.findViewById(R.id.map_mask5);
