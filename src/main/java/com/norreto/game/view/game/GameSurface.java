@@ -100,8 +100,6 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 	private int popupId;
 	private String popupName;
 	
-	private long huntStartTime;
-	
 	private long lastItemAppearTime;
 	private FadeImageView popupItem = null;
 	private PointF center = null;
@@ -270,7 +268,6 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		
-		huntStartTime = new Date().getTime();
 		mBgPx1 = 0;
 		// The second background copy starts one width to the left, so the two tiles together
 		// always cover the screen while scrolling.
